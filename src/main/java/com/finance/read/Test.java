@@ -1,0 +1,4 @@
+package com.finance.read;
+
+public class Test {
+}

@@ -1,0 +1,16 @@
+package com.finance.read.http.client.muitipart;
+
+/**
+ * Modes for {@link MultipartEntity}.
+ */
+public enum HttpMultipartMode {
+	/**
+	 * The strict mode.
+	 */
+	STRICT,
+
+	/**
+	 * The browser compatible mode.
+	 */
+	BROWSER_COMPATIBLE,
+}

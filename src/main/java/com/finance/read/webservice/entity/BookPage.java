@@ -1,0 +1,6 @@
+package com.finance.read.webservice.entity;
+
+public class BookPage {
+	public String mName;
+	public int mPage;
+}
