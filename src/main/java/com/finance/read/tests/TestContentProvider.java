@@ -6,7 +6,7 @@ import android.test.ActivityInstrumentationTestCase2;
 
 import com.finance.read.CordovaMainActivity;
 import com.finance.read.MyContentProvider;
-import com.finance.read.http.LogUtils;
+import com.finance.read.util.LogUtils;
 import com.finance.read.util.downloader.BookDownloadInfo;
 
 public class TestContentProvider  extends ActivityInstrumentationTestCase2<CordovaMainActivity> {

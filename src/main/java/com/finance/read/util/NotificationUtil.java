@@ -94,7 +94,7 @@ public class NotificationUtil {
             mBuilder.setContentIntent(pi);
             mBuilder.setContentTitle(TITLE).setContentText("下载进度：");
 
-            String fileName = StringUtil.getFileNameByUrl(updateUrl);
+            String fileName = StringUtils.getFileNameByUrl(updateUrl);
 
             // On ICS and later the update task gets the compat builder. Below that it gets the
             // custom-layout Notification from getNotification.

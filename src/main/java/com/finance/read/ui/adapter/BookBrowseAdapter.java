@@ -2,13 +2,14 @@ package com.finance.read.ui.adapter;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.support.v4.view.PagerAdapter;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.finance.read.http.LogUtils;
+import com.finance.read.util.LogUtils;
 import com.finance.read.ui.view.MyViewPager;
 import com.finance.read.ui.view.TouchImageBetaView;
 

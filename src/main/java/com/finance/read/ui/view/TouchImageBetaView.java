@@ -87,7 +87,7 @@ public class TouchImageBetaView extends RelativeLayout {
                 }
             }
         });
-        mAttacher = mImageView.getPhotoViewAttacher();
+        mAttacher = (PhotoViewAttacher) mImageView.getIPhotoViewImplementation();
         mImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         mAttacher.setOnPhotoTapListener(new PhotoTapListener());
         mProgressWheel = (ProgressWheel) view.findViewById(R.id.progressWheel);

@@ -1,0 +1,11 @@
+package com.finance.read.http.client;
+
+/**
+ * 请求方法。
+ */
+public class HttpRequest {
+
+    public enum HttpMethod {
+        GET, POST
+    }
+}
