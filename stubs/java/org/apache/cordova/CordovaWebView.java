@@ -1,5 +1,6 @@
 // Stand-in for Apache Cordova 3's CordovaWebView (not served): a WebView with JavaScript on, a load
-// progress bar, and the _cordovaNative bridge through which cordova.js calls the config.xml plugins.
+// progress bar, back through the page's history, and the _cordovaNative bridge through which
+// cordova.js calls the config.xml plugins.
 package org.apache.cordova;
 
 import android.annotation.SuppressLint;
@@ -10,6 +11,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.view.KeyEvent;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -63,6 +65,23 @@ public class CordovaWebView extends WebView {
             return true;
         }
         return false;
+    }
+
+    /** Back, while the page has history, goes back in it (on key up); else the activity handles it. */
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && !startOfHistory()) {
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && backHistory()) {
+            return true;
+        }
+        return super.onKeyUp(keyCode, event);
     }
 
     /**
