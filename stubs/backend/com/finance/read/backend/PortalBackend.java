@@ -59,6 +59,7 @@ public class PortalBackend {
     private final List<String> requestLog = new CopyOnWriteArrayList<>();
     private final AtomicInteger uploadCount = new AtomicInteger();
     private volatile int latestVersionCode = 1;
+    private volatile boolean apkServed = true;
     private final byte[] apk;
     private HttpServer server;
     private ExecutorService executor;
@@ -115,6 +116,11 @@ public class PortalBackend {
         latestVersionCode = code;
     }
 
+    /** With false the update APK answers 404 until it is served again. */
+    public void setApkServed(boolean served) {
+        apkServed = served;
+    }
+
     /** Makes page n of a book folder answer 404 from now on. */
     public void removePage(String folder, int n) {
         removedPages.add(folder + "/" + n);
@@ -157,7 +163,7 @@ public class PortalBackend {
                 version.addProperty("latest_version_code", latestVersionCode);
                 version.addProperty("url", APK_URL);
                 sendJson(ex, version);
-            } else if (path.equals("/app/android/app.apk")) {
+            } else if (path.equals("/app/android/app.apk") && apkServed) {
                 send(ex, 200, "application/vnd.android.package-archive", apk);
             } else if (path.startsWith("/api/user/") && seg.length == 4) {
                 JsonObject user = users.get(seg[3]);
