@@ -120,6 +120,11 @@ public class PortalBackend {
         removedPages.add(folder + "/" + n);
     }
 
+    /** Serves a removed page again. */
+    public void restorePage(String folder, int n) {
+        removedPages.remove(folder + "/" + n);
+    }
+
     public List<Map<String, String>> getAdvices() {
         return Collections.unmodifiableList(advices);
     }
