@@ -34,6 +34,7 @@ import android.widget.TextView;
 import com.activeandroid.query.Select;
 import com.finance.read.http.HttpHandler;
 import com.finance.read.ui.adapter.BookBrowseAdapter;
+import com.finance.read.ui.view.TouchImageBetaView;
 import com.finance.read.util.DigestUtils;
 import com.finance.read.util.PreferencesUtils;
 import com.finance.read.util.StorageUtils;
@@ -191,10 +192,28 @@ public class BooksTest extends AppTestBase {
                 n.contentIntent.send();
                 ActivityController<BookBrowseActivity> reader = next(BookBrowseActivity.class);
                 assertEquals(name(bookJson), bookName(reader.get()));
+                waitForPages(reader.get());
                 return reader;
             }
         }
         throw new AssertionError("no notification for " + name(bookJson));
+    }
+
+    /**
+     * Waits until each page the reader has made shows its image. A loaded page zooms, which PhotoView
+     * times in real time while Robolectric moves its clock a frame each vsync: a load left running
+     * would let seconds pass at a later idle.
+     */
+    static void waitForPages(BookBrowseActivity reader) throws Exception {
+        final ViewGroup pager = (ViewGroup) reader.findViewById(R.id.view_pager);
+        waitFor(() -> {
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                if (((TouchImageBetaView) pager.getChildAt(i)).getImageView().getDrawable() == null) {
+                    return false;
+                }
+            }
+            return pager.getChildCount() > 0;
+        });
     }
 
     static BookBrowseAdapter pages(BookBrowseActivity reader) {
@@ -288,7 +307,6 @@ public class BooksTest extends AppTestBase {
         assertEquals("1/6", text(reader, R.id.bookPage));
         final BookBrowseAdapter pages = pages(reader);
         assertEquals(6, pages.getCount());
-        waitFor(() -> pages.mCurrentView.getImageView().getDrawable() != null);
 
         View bar = reader.findViewById(R.id.top_bar_layout);
         tapPage(reader);
@@ -305,6 +323,7 @@ public class BooksTest extends AppTestBase {
         items.performItemClick(findText(items, "第二章 会计要素"), 1, 1);
         assertFalse(menu.isShowing());
         assertEquals("3/6", text(reader, R.id.bookPage));
+        waitForPages(reader); // the pages the jump made load before the reader goes
         c.pause().stop().destroy();
 
         // the page reached comes back on the next open
@@ -313,8 +332,7 @@ public class BooksTest extends AppTestBase {
         // a book without Metaid has jpg pages; without contents the menu button goes
         final BookBrowseActivity other = open(FINANCE).get();
         assertEquals("1/2", text(other, R.id.bookPage));
-        waitFor(() -> pages(other).mCurrentView.getImageView().getDrawable() != null
-                && other.findViewById(R.id.book_menu).getVisibility() == View.GONE);
+        waitFor(() -> other.findViewById(R.id.book_menu).getVisibility() == View.GONE);
     }
 
     @Test

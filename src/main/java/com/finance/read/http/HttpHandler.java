@@ -102,14 +102,15 @@ public class HttpHandler<T> implements Runnable, RequestCallBackHandler, Handler
     }
 
     /**
-     * 停止请求并回调 onCancelled; 已结束的请求不受影响。
+     * 停止请求并回调 onCancelled; 已结束的请求只是不再送出尚未送达的回调。
      */
     public void cancel() {
         synchronized (this) {
-            if (state == State.SUCCESS || state == State.FAILURE || state == State.CANCELLED) {
+            boolean finished = state == State.SUCCESS || state == State.FAILURE || state == State.CANCELLED;
+            cancelled = true;
+            if (finished) {
                 return;
             }
-            cancelled = true;
             state = State.CANCELLED;
         }
         mainHandler.sendEmptyMessage(MSG_CANCELLED);
