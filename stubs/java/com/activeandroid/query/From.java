@@ -41,11 +41,6 @@ public class From {
         return query(null);
     }
 
-    public <T extends Model> T executeSingle() {
-        List<T> rows = query("1");
-        return rows.isEmpty() ? null : rows.get(0);
-    }
-
     private <T extends Model> List<T> query(String limit) {
         List<T> rows = new ArrayList<T>();
         synchronized (ActiveAndroid.class) {

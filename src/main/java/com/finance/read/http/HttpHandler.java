@@ -93,10 +93,6 @@ public class HttpHandler<T> implements Runnable, RequestCallBackHandler, Handler
         return callBack;
     }
 
-    public void setRequestCallBack(RequestCallBack<T> callBack) {
-        this.callBack = callBack;
-    }
-
     public boolean isCancelled() {
         return cancelled;
     }

@@ -15,11 +15,4 @@ public class HttpException extends Exception {
     public HttpException(Throwable throwable) {
         super(throwable.getMessage(), throwable);
     }
-
-    /**
-     * @return 服务器状态码, 网络错误时为 0
-     */
-    public int getExceptionCode() {
-        return exceptionCode;
-    }
 }
