@@ -38,10 +38,10 @@ public class From {
     }
 
     public <T extends Model> List<T> execute() {
-        return query(null);
+        return query();
     }
 
-    private <T extends Model> List<T> query(String limit) {
+    private <T extends Model> List<T> query() {
         List<T> rows = new ArrayList<T>();
         synchronized (ActiveAndroid.class) {
             String table = ActiveAndroid.getTableName(mType);
@@ -50,7 +50,7 @@ public class From {
                 db.delete(table, mWhere, mArgs);
                 return rows;
             }
-            Cursor cursor = db.query(table, null, mWhere, mArgs, null, null, mOrderBy, limit);
+            Cursor cursor = db.query(table, null, mWhere, mArgs, null, null, mOrderBy);
             try {
                 while (cursor.moveToNext()) {
                     rows.add(ActiveAndroid.<T>load(mType, cursor));
