@@ -2,6 +2,8 @@
 // forms; the raw form parses the page's JSON arguments and hands them on.
 package org.apache.cordova;
 
+import android.content.Intent;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 
@@ -19,5 +21,9 @@ public class CordovaPlugin {
 
     public boolean execute(String action, CordovaArgs args, CallbackContext callbackContext) throws JSONException {
         return false;
+    }
+
+    /** Called with the result of an activity that this plugin started through CordovaInterface. */
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
     }
 }

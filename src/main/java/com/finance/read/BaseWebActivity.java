@@ -74,6 +74,13 @@ public class BaseWebActivity extends BaseActivity implements CordovaInterface {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		// The page stops and lets go of its resources when the screen closes.
+		mWebView.destroy();
+		super.onDestroy();
+	}
+
 	@OnClick(R.id.header_back)
 	public void onClick(View v) {
 		switch (v.getId()) {
@@ -153,6 +160,18 @@ public class BaseWebActivity extends BaseActivity implements CordovaInterface {
 	}
 
 	CordovaPlugin activityResultCallback = null;
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// The plugin that started the activity gets its result, and keepRunning is restored.
+		CordovaPlugin callback = this.activityResultCallback;
+		if (callback != null) {
+			this.activityResultCallback = null;
+			this.keepRunning = this.activityResultKeepRunning;
+			callback.onActivityResult(requestCode, resultCode, data);
+		}
+	}
 
 	@Override
 	public void setActivityResultCallback(CordovaPlugin plugin) {

@@ -492,6 +492,13 @@ public class CordovaMainActivity extends BaseActivity implements CordovaInterfac
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // The plugin that started the activity gets its result, and keepRunning is restored.
+        CordovaPlugin callback = this.activityResultCallback;
+        if (callback != null) {
+            this.activityResultCallback = null;
+            this.keepRunning = this.activityResultKeepRunning;
+            callback.onActivityResult(requestCode, resultCode, data);
+        }
         if (requestCode == UserInfoActivity.REQUEST_CODE && resultCode == UserInfoActivity.REFRESH_RESULT_CODE) {
             if (mUserFragment != null) {
                 mUserFragment.reload();

@@ -411,6 +411,13 @@ public class CordovaMainActivity3 extends BaseActivity implements CordovaInterfa
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // The plugin that started the activity gets its result, and keepRunning is restored.
+        CordovaPlugin callback = this.activityResultCallback;
+        if (callback != null) {
+            this.activityResultCallback = null;
+            this.keepRunning = this.activityResultKeepRunning;
+            callback.onActivityResult(requestCode, resultCode, data);
+        }
         if (requestCode == UserInfoActivity.REQUEST_CODE) {
             // The user tab reloads only when UserInfoActivity returns its refresh code and that
             // tab has been created.

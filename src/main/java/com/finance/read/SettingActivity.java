@@ -132,7 +132,7 @@ public class SettingActivity extends BaseActivity implements
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                error.getMessage();
+                ToastUtils.showShort("检查更新失败！");
             }
         };
     }
@@ -141,7 +141,7 @@ public class SettingActivity extends BaseActivity implements
 	@Override
 	public void onPositiveButtonClicked(int requestCode) {
 		if (requestCode==CLEAR_CACHE_REQUEST) {
-			handler.post(new Runnable() {
+			new Thread(new Runnable() {
 
                 @Override
                 public void run() {
@@ -149,10 +149,11 @@ public class SettingActivity extends BaseActivity implements
                     SettingActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            ToastUtils.showShort("清除成功！");
                         }
                     });
                 }
-            });
+            }).start();
 		} else if (requestCode==CHECK_VERSION_REQUEST) {
 			Intent updateIntent = new Intent();
 			updateIntent.setAction("com.finance.read.update.service");

@@ -42,6 +42,13 @@ public class SplashActivity extends BaseActivity {
         mHandler.postDelayed(mRunnable, 3000);
     }
 
+    @Override
+    protected void onDestroy() {
+        // Leaving the splash within the three seconds opens neither the guide nor the main screen.
+        mHandler.removeCallbacks(mRunnable);
+        super.onDestroy();
+    }
+
     public void toMain() {
         Intent intent = new Intent(this, CordovaMainActivity.class);
         startActivity(intent);

@@ -18,12 +18,15 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.baidu.android.pushservice.PushManager;
 import com.baidu.android.pushservice.PushMessageReceiver;
+import com.finance.read.util.NotificationUtil;
 
 import org.apache.cordova.CordovaWebView;
 import org.junit.Test;
@@ -32,8 +35,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** The main screen's tabs and page stack, the web page screen, and push messages. */
 @RunWith(RobolectricTestRunner.class)
@@ -122,6 +129,32 @@ public class MainScreenTest extends AppTestBase {
         pressBackOnPage(web, page);
         assertTrue(web.isFinishing());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+    }
+
+    @Test
+    @Config(shadows = UpdateAndSettingsTest.PlatformServiceIntents.class)
+    public void aRecreatedMainScreenLoadsTheTabPagesItRestores() {
+        ActivityController<CordovaMainActivity> controller = Robolectric.buildActivity(CordovaMainActivity.class).setup();
+        tap(controller.get(), R.id.main_tab_book);
+        controller.recreate();
+        idle();
+        List<String> loaded = new ArrayList<>();
+        for (Fragment fragment : controller.get().getSupportFragmentManager().getFragments()) {
+            loaded.add(shadowOf((WebView) fragment.getView().findViewById(R.id.tutorialView)).getLastLoadedUrl());
+        }
+        assertTrue(loaded.toString(), loaded.contains("file:///android_asset/www/book/index.html"));
+        assertFalse(loaded.toString(), loaded.contains(null));
+    }
+
+    @Test
+    public void olderStyleNotificationsEachKeepTheirOwnPage() {
+        Context app = RuntimeEnvironment.getApplication();
+        Notification first = NotificationUtil.getDownloadSuccessNotification(app, "财金阅读", "新书上架",
+                new Intent(app, CordovaMainActivity.class).putExtra(CordovaMainActivity.EXTRA_BOOKINFO_URL, "http://campus.readerapp.example/phone/book/2001"));
+        NotificationUtil.getDownloadSuccessNotification(app, "财金阅读", "新书上架",
+                new Intent(app, CordovaMainActivity.class).putExtra(CordovaMainActivity.EXTRA_BOOKINFO_URL, "http://campus.readerapp.example/phone/book/2002"));
+        assertEquals("http://campus.readerapp.example/phone/book/2001",
+                shadowOf(first.contentIntent).getSavedIntent().getStringExtra(CordovaMainActivity.EXTRA_BOOKINFO_URL));
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -18,6 +19,8 @@ import com.finance.read.ui.fragment.WebFragment;
 import com.finance.read.util.PreferencesUtils;
 import com.finance.read.util.downloader.BookDownloadInfo;
 
+import org.apache.cordova.CordovaInterface;
+import org.apache.cordova.CordovaPlugin;
 import org.apache.cordova.CordovaWebView;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -27,6 +30,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /** The main screen's plugins, called the way their pages call them: through the web view's bridge. */
 @RunWith(RobolectricTestRunner.class)
@@ -160,6 +167,28 @@ public class PluginsTest extends AppTestBase {
         idle();
         assertEquals(my, shownPage(main));
         assertFalse(main.IsOnNewWeb());
+    }
+
+    @Test
+    public void aPluginGetsTheResultOfTheActivityItStartedOnEachHost() {
+        Intent web = new Intent(RuntimeEnvironment.getApplication(), BaseWebActivity.class)
+                .putExtra(BaseWebActivity.URL_KEY, "http://campus.readerapp.example/phone/index");
+        Activity[] hosts = {startMain(), Robolectric.buildActivity(CordovaMainActivity3.class).setup().get(),
+                Robolectric.buildActivity(BaseWebActivity.class, web).setup().get()};
+        for (Activity host : hosts) {
+            final List<String> results = new ArrayList<>();
+            CordovaPlugin plugin = new CordovaPlugin() {
+                @Override
+                public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+                    results.add(requestCode + " " + resultCode + " " + intent.getStringExtra("picked"));
+                }
+            };
+            ((CordovaInterface) host).startActivityForResult(plugin, new Intent(host, AboutActivity.class), 7);
+            ShadowActivity shadow = shadowOf(host);
+            shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                    new Intent().putExtra("picked", "a.png"));
+            assertEquals(Collections.singletonList("7 -1 a.png"), results);
+        }
     }
 
     @Test

@@ -22,10 +22,14 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.finance.read.backend.PortalBackend;
 import com.finance.read.ui.fragment.WebFragment;
+import com.finance.read.util.NotificationUtil;
+import com.finance.read.util.downloader.MyUpdateTask;
 import com.finance.read.util.downloader.UpdateService;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -47,6 +51,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
 
 /** Jobs 3, 13, 14, 15: version check and update, settings, feedback, about. */
 @RunWith(RobolectricTestRunner.class)
@@ -139,8 +144,18 @@ public class UpdateAndSettingsTest extends AppTestBase {
         return (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
+    /** The compat notification's text and progress. */
+    private static String compatState(Notification n) {
+        return n.extras.getCharSequence(Notification.EXTRA_TEXT) + " "
+                + n.extras.getInt(Notification.EXTRA_PROGRESS) + "/" + n.extras.getInt(Notification.EXTRA_PROGRESS_MAX);
+    }
+
     /** Runs main-looper tasks one by one until the install starts; returns each state of the update notification. */
     private static List<String> runUpdateToInstall() throws Exception {
+        return runUpdateToInstall(UpdateAndSettingsTest::compatState);
+    }
+
+    private static List<String> runUpdateToInstall(Function<Notification, String> stateOf) throws Exception {
         List<String> seen = new ArrayList<>();
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         long end = System.currentTimeMillis() + 10000;
@@ -152,8 +167,7 @@ public class UpdateAndSettingsTest extends AppTestBase {
             }
             looper.runOneTask();
             Notification n = shadowOf(notifications()).getNotification(1);
-            String state = n == null ? null : n.extras.getCharSequence(Notification.EXTRA_TEXT) + " "
-                    + n.extras.getInt(Notification.EXTRA_PROGRESS) + "/" + n.extras.getInt(Notification.EXTRA_PROGRESS_MAX);
+            String state = n == null ? null : stateOf.apply(n);
             if (state != null && (seen.isEmpty() || !state.equals(seen.get(seen.size() - 1)))) {
                 seen.add(state);
             }
@@ -187,6 +201,20 @@ public class UpdateAndSettingsTest extends AppTestBase {
         List<String> seen = runUpdateToInstall();
         assertTrue(seen.toString(), seen.contains("正在下载  0% 0/8192"));
         assertTrue(seen.toString(), seen.contains("正在下载  100% 8192/8192"));
+        assertInstalled();
+    }
+
+    @Test
+    public void theCustomLayoutUpdateNotificationFollowsTheDownload() throws Exception {
+        UpdateService service = Robolectric.buildService(UpdateService.class).create().get();
+        new MyUpdateTask(service, PortalBackend.APK_URL, service.getFilesDir().getPath(), "app.apk", false,
+                notifications(), 1, NotificationUtil.getNotification(service, "更新提示")).doUpdate();
+        List<String> seen = runUpdateToInstall(n -> {
+            ProgressBar bar = (ProgressBar) n.contentView.apply(app(), new FrameLayout(app()))
+                    .findViewById(R.id.notification_progress_layout_pb);
+            return bar.getProgress() + "/" + bar.getMax();
+        });
+        assertTrue(seen.toString(), seen.contains("8192/8192"));
         assertInstalled();
     }
 
@@ -243,6 +271,7 @@ public class UpdateAndSettingsTest extends AppTestBase {
         DialogFragment ask = dialog(settings);
         assertNotNull(findText(ask.getDialog().getWindow().getDecorView(), "确定要清除缓存吗？"));
         clickDialogButton(ask, "确定");
+        waitFor(() -> "清除成功！".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(ImageLoader.getInstance().getDiskCache().get("http://img.example/a.png").exists());
 
         settings.findViewById(R.id.setting_advice).performClick();

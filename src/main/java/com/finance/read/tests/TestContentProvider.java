@@ -43,6 +43,7 @@ public class TestContentProvider  extends ActivityInstrumentationTestCase2<Cordo
         // Only the count is logged and nothing is asserted, so the test passes whenever the query
         // returns a non-null cursor.
         LogUtils.i("------------->cursor size:"+cs.getCount());
+        cs.close();
 
     }
 

@@ -86,10 +86,9 @@ public class NotificationUtil {
             nm.notify(notifyId, mBuilder.build());
         } else {
             Intent intent = new Intent(context, CordovaMainActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             PendingIntent pi = PendingIntent.getActivity(context, 0, intent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
-
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
             mBuilder.setContentIntent(pi);
             mBuilder.setContentTitle(TITLE).setContentText("下载进度：");
@@ -135,13 +134,12 @@ public class NotificationUtil {
 
         Intent intent = buildPushIntent(context, data);
         if(intent != null){
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // A random request code gives every notification its own PendingIntent. With one fixed
             // code and FLAG_UPDATE_CURRENT, each new notification would overwrite the extras of
             // the earlier ones.
             PendingIntent pi = PendingIntent.getActivity(context, UUID.randomUUID().hashCode(),
                     intent, PendingIntent.FLAG_UPDATE_CURRENT);
-
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
             mBuilder.setContentIntent(pi);
             String notificationTitle = context.getResources().getString(R.string.app_name);
@@ -187,10 +185,9 @@ public class NotificationUtil {
             // no notification is posted.
             Intent intent = buildIntent(context, bookDownloadInfo);
             if(intent != null){
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 PendingIntent pi = PendingIntent.getActivity(context, UUID.randomUUID().hashCode(),
                         intent, PendingIntent.FLAG_UPDATE_CURRENT);
-
-                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
                 mBuilder.setContentIntent(pi);
                 String title = bookDownloadInfo.getFileName();
@@ -311,8 +308,9 @@ public class NotificationUtil {
         notification.contentView.setTextViewText(R.id.notification_progress_layout_tv_title, title);
         notification.contentView.setTextViewText(R.id.notification_progress_layout_tv_content,
                 content);
-        notification.contentIntent = PendingIntent.getActivity(context, 0, pendingIntent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+        // Its own request code, so a later notification does not overwrite this one's extras.
+        notification.contentIntent = PendingIntent.getActivity(context, UUID.randomUUID().hashCode(),
+                pendingIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         return notification;
     }
 

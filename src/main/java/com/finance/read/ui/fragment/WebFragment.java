@@ -41,8 +41,8 @@ public class WebFragment extends Fragment {
 	}
 
 	@Override
-	public void onActivityCreated(Bundle savedInstanceState) {
-		super.onActivityCreated(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// A null bundle means a first creation, so the URL from the constructor is kept.
 		if (savedInstanceState != null) {
 			loadUrl = savedInstanceState.getString(LOAD_URL);

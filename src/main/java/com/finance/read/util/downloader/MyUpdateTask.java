@@ -306,8 +306,9 @@ public class MyUpdateTask {
 			if (isHighVersion) {
 				updateProgress((int) current, percent, downloadSpeed);
 			} else {
+				progress = (int) current;
 				notifyLowVersionNotification
-				(20, percent, (int) fileSize, NOTIFICATION_STATUS_FLAG_NORMAL);
+				((int) getRate(), percent, (int) fileSize, NOTIFICATION_STATUS_FLAG_NORMAL);
 			}
 		}
 
