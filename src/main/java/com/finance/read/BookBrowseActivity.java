@@ -246,8 +246,9 @@ public class BookBrowseActivity extends BaseActivity {
 						mTempBookPages.add(bookPage);
 					}
 				}
-				// The menu adapter holds this same list, so appending and notifying updates an
-				// open menu.
+				// The menu adapter holds this same list, so replacing its entries and notifying
+				// updates an open menu.
+				mBookPages.clear();
 				mBookPages.addAll(mTempBookPages);
 				if (mBookMenuAdapter != null) {
 					mBookMenuAdapter.notifyDataSetChanged();
@@ -315,8 +316,11 @@ public class BookBrowseActivity extends BaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// Keeps the last viewed position when the reader leaves the screen.
-		mBookReadRecord.save();
+		// Keeps the last viewed position when the reader leaves the screen; a reader opened
+		// without a book has no record.
+		if (mBookReadRecord != null) {
+			mBookReadRecord.save();
+		}
 	}
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
@@ -344,7 +348,7 @@ public class BookBrowseActivity extends BaseActivity {
 		List<String> urls = processIntent();
 		if (urls != null) {
 			initAdapter(urls);
+			getBookInfo();
 		}
-		getBookInfo();
 	}
 }

@@ -134,10 +134,12 @@ public class DownLoadActivity extends BaseActivity {
             } else {
                 progressBar.setProgress(0);
             }
-            // The rate is written only while a handler with a callback exists. Otherwise the text
-            // view keeps what it had.
+            // The rate is written only while a handler with a callback exists. Otherwise it is
+            // cleared, so a reused row shows no rate of the download it showed before.
             if (downloadInfo.getHandler() != null && downloadInfo.getHandler().getRequestCallBack() != null) {
                 rate.setText(downloadInfo.getHandler().getRequestCallBack().getRate() + "KB/S");
+            } else {
+                rate.setText("");
             }
 
             // A reused row may have been hidden by an earlier SUCCESS item, so visibility and
@@ -236,7 +238,7 @@ public class DownLoadActivity extends BaseActivity {
     /**
      * Every download event only redraws the row whose holder sits in userTag.
      */
-    private class DownloadRequestCallBack extends RequestCallBack<File> {
+    private static class DownloadRequestCallBack extends RequestCallBack<File> {
 
         private void refreshListItem() {
             if (userTag == null) {

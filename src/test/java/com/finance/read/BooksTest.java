@@ -13,6 +13,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -293,6 +294,14 @@ public class BooksTest extends AppTestBase {
         assertFalse(new File(folder(MONEY), "0003.png").exists());
         assertFalse(backend.getRequestLog().contains("GET /book/M1002/0003.png")); // only this test fetches M1002
         assertEquals("1/2", text(open(MONEY).get(), R.id.bookPage));
+
+        // a book the server gives no trial count gets all its pages
+        String noTrialCount = book(2003, "财政学", "", 2, "", 0, "9787500000035");
+        downloadBook(page, noTrialCount);
+        idle();
+        assertEquals("加入下载队列！", ShadowToast.getTextOfLatestToast());
+        assertEquals(HttpHandler.State.SUCCESS, finish(noTrialCount).getState());
+        assertTrue(new File(folder(noTrialCount), "0002.jpg").isFile());
     }
 
     @Test
@@ -330,9 +339,23 @@ public class BooksTest extends AppTestBase {
         assertEquals("3/6", text(open(ACCOUNTING).get(), R.id.bookPage));
 
         // a book without Metaid has jpg pages; without contents the menu button goes
-        final BookBrowseActivity other = open(FINANCE).get();
+        ActivityController<BookBrowseActivity> otherController = open(FINANCE);
+        final BookBrowseActivity other = otherController.get();
         assertEquals("1/2", text(other, R.id.bookPage));
         waitFor(() -> other.findViewById(R.id.book_menu).getVisibility() == View.GONE);
+
+        // turned to portrait before the pages' widths are known: their zoom is reset
+        pages(other).changeScaleWhenScreenChange(Configuration.ORIENTATION_PORTRAIT);
+        waitFor(() -> pages(other).mCurrentView.mAttacher.getScale() == 1.0f);
+
+        // a new intent without a book is refused, and the reader still leaves saving its page
+        otherController.newIntent(new Intent());
+        assertEquals("打开错误！", ShadowToast.getTextOfLatestToast());
+        otherController.pause().stop().destroy();
+        // so is a reader opened without a book
+        ShadowToast.reset();
+        Robolectric.buildActivity(BookBrowseActivity.class).setup().pause().stop().destroy();
+        assertEquals("打开错误！", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -115,8 +115,8 @@ public class DownloadPlugin extends CordovaPlugin{
 					bookinfo.setTemp_read_page_count(book.Temp_read_page_count);
 					bookinfo.setIs_temp_read(book.Is_temp_read);
 					bookinfo.setCover(book.Cover);
-					// a trial book only gets its readable pages
-					if(Integer.valueOf(book.Temp_read_page_count) != 0){
+					// a trial book only gets its readable pages; a book without a trial count gets all
+					if(!TextUtils.isEmpty(book.Temp_read_page_count) && Integer.valueOf(book.Temp_read_page_count) != 0){
 						int pagecount = Math.min(Integer.valueOf(book.Temp_read_page_count),Integer.valueOf(book.Page_count));
 						bookinfo.setPage_count(pagecount+"");
 					}else{

@@ -193,8 +193,8 @@ public class BookBrowseAdapter extends PagerAdapter {
                     view.setScale(scale, 0, 0, false);
                 } else {
                     // An image with unknown width is reset to 1.0 around the screen centre.
-                    view.setMediumScale(1.0f);
-                    view.setMinimumScale(2.0f);
+                    view.setMediumScale(2.0f);
+                    view.setMinimumScale(1.0f);
                     view.setMaximumScale(4.0f);
                     view.setScale(1.0f,
                             displayMetrics.widthPixels / 2.0f,

@@ -106,11 +106,11 @@ public class RecentBookAdapter extends BaseAdapter {
     }
 
     /**
-     * Reads every BookReadRecord row. Entries with the same name are overwritten, but the map is
-     * never cleared, so entries for rows that no longer exist stay cached.
+     * Reads every BookReadRecord row into a cleared map, so rows that no longer exist leave it.
      */
     public void updateRecordData(){
         List<BookReadRecord> mData = new Select().from(BookReadRecord.class).execute();
+        mRecordData.clear();
         for(BookReadRecord record : mData){
             mRecordData.put(record.mBookName, record);
         }

@@ -150,8 +150,11 @@ public class TouchImageBetaView extends RelativeLayout {
             public void onProgressUpdate(String imageUri, View view, int current, int total) {
                 // The wheel is measured in degrees. For example, 250 of 1000 bytes gives
                 // 360*250/1000 = 90. Multiplying before dividing keeps the integer result from
-                // truncating to 0.
-                mProgressWheel.setProgress(360 * current / total);
+                // truncating to 0, in long so that large files do not overflow; an unknown
+                // total (0) leaves the wheel as it is.
+                if (total > 0) {
+                    mProgressWheel.setProgress((int) (360L * current / total));
+                }
             }
         });
     }
@@ -185,7 +188,7 @@ public class TouchImageBetaView extends RelativeLayout {
     }
 
     public void setScale(float scale, float focalX, float focalY, boolean animate) {
-            mAttacher.setScale(scale, focalX, focalY, true);
+            mAttacher.setScale(scale, focalX, focalY, animate);
     }
 
     
