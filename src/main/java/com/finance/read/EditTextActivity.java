@@ -69,9 +69,8 @@ public class EditTextActivity extends BaseActivity {
         if (requestCode == 103) {
         	mCommentContent.addTextChangedListener(mTextWatcher);
             mCommentContent.setHint("填写学校名称");
-            // The watcher is already attached, so clearing the text runs afterTextChanged. The
-            // empty value then hides the list without a request.
-            mCommentContent.setText("");
+            // The received value stays in the field; the list starts hidden, without a request.
+            mTipLv.setVisibility(View.GONE);
         }
         mTipLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

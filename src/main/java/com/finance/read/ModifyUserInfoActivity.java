@@ -97,9 +97,13 @@ public class ModifyUserInfoActivity extends BaseActivity implements IListDialogL
         String loginInfo = PreferencesUtils.getString(App.getContext(), "login_info");
         if (!TextUtils.isEmpty(loginInfo)) {
           mUser= gson.fromJson(loginInfo, User.class);
-            // Whatever status was stored, editing always starts in STUDENT mode, so the position
-            // row first takes free text.
+            // Editing starts in STUDENT mode, so the position row first takes free text. A stored
+            // worker then checks the worker radio, whose handler switches the status and the row.
+            boolean storedWorker = WOKER.equals(mUser.ProfessionStatus);
             mUser.ProfessionStatus = STUDENT;
+            if (storedWorker) {
+                ((RadioButton) findViewById(R.id.radioWorker)).setChecked(true);
+            }
         }
         if (mUser == null) {
         }
@@ -129,9 +133,10 @@ public class ModifyUserInfoActivity extends BaseActivity implements IListDialogL
                 break;
             }
             case R.id.position_view:
-                // STUDENT opens free-text editing. Any other status picks from postionInfo, and
-                // the choice comes back through onListItemSelected.
-                if (mUser.ProfessionStatus.equals(STUDENT)) {
+                // STUDENT, or no stored user (the screen starts in STUDENT mode), opens free-text
+                // editing. Any other status picks from postionInfo, and the choice comes back
+                // through onListItemSelected.
+                if (mUser == null || mUser.ProfessionStatus.equals(STUDENT)) {
                     Intent intent = new Intent(this, EditTextActivity.class);
                     intent.putExtra("request_code_key", REQUEST_CHANGE_POSITION);
                     startActivityForResult(intent, REQUEST_CHANGE_POSITION);
@@ -245,7 +250,7 @@ public class ModifyUserInfoActivity extends BaseActivity implements IListDialogL
                 }
             break;
             case R.id.radioStudent:
-                if(checked){
+                if(checked && mUser != null){
                     // This guard stops re-checking the current status from wiping the entered
                     // position text.
                     if(!mUser.ProfessionStatus.equals(STUDENT)) {
@@ -260,7 +265,7 @@ public class ModifyUserInfoActivity extends BaseActivity implements IListDialogL
             // would otherwise be saved as an industry.
             case R.id.radioWorker:
 
-                if(checked){
+                if(checked && mUser != null){
                     if(!mUser.ProfessionStatus.equals(WOKER)) {
                         mUser.ProfessionStatus = WOKER;
                         mPostionDescription.setText("行业");
@@ -317,7 +322,6 @@ public class ModifyUserInfoActivity extends BaseActivity implements IListDialogL
                 positionUpdate=true;
             }
         }
-        super.onActivityResult(requestCode, resultCode, data);
     }
 
 
@@ -325,17 +329,17 @@ public class ModifyUserInfoActivity extends BaseActivity implements IListDialogL
     @Override
     public void onPhotoCropped(Uri uri) {
         if (uri != null) {
-            uploadFile=new File(uri.getPath());
                 try {
                     // The URI is opened twice because measuring the size reads the first stream.
                     // The second stream is decoded at the sample size chosen for about 150x150.
                     int inSimpleSize= ImageUtils.calculateInSampleSize(getContentResolver().openInputStream(uri), 150,150);
                     Bitmap bitmap= ImageUtils.decodeSampledBitmapFromStream(getContentResolver().openInputStream(uri), inSimpleSize);
                     mUserImg.setImageBitmap(bitmap);
+                    // Only a crop that can be opened is uploaded.
+                    uploadFile=new File(uri.getPath());
                 } catch (FileNotFoundException e1) {
                     e1.printStackTrace();
                 }
-                uploadFile=new File(uri.getPath());
             }
     }
 
@@ -369,7 +373,7 @@ public class ModifyUserInfoActivity extends BaseActivity implements IListDialogL
 
     /**
      * Does nothing while mUser is null. On success the server's Msg holds the image URL. An empty
-     * body or a non-1 status is ignored, and the profile is not saved.
+     * body is ignored; a non-1 status says the upload failed. Either way the profile is not saved.
      */
     public void uploadImg(File file){
         if(mUser!=null) {
@@ -403,7 +407,11 @@ public class ModifyUserInfoActivity extends BaseActivity implements IListDialogL
                                     // The suffix ranges from 1000 to 10999 (nextInt(10000) gives
                                     // 0..9999, plus 1000).
                                     ImageLoader.getInstance().displayImage(mUser.SmallFace, mUserImg, options);
+                                    // the suffix is for the image loader only; the face is saved as given
+                                    mUser.SmallFace = urlResponse.Msg;
                                     saveUserInfo();
+                                } else {
+                                    ToastUtils.showShort("上传失败！");
                                 }
                             }
                         }

@@ -79,9 +79,9 @@ public class SelectProvinceActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-	    // Request code 100 matches the call above; the city screen's result intent is passed
-	    // straight up to this activity's caller.
-	    if (requestCode == 100){
+	    // Request code 100 matches the call above; a city picked there is passed straight up to
+	    // this activity's caller. Leaving the city screen without one comes back to this list.
+	    if (requestCode == 100 && resultCode == RESULT_OK){
 	    	setResult(RESULT_OK,data);
 	    	finish();
 	    }

@@ -172,14 +172,19 @@ public class UserInfoActivity extends BaseActivity implements
 
 			@Override
 			public void onResponse(UserResponse response) {
+				mLoadInfoDialog.dismissAllowingStateLoss();
 				if (response.Status == 1) {
-					mLoadInfoDialog.dismissAllowingStateLoss();
 					mUser = response.ReturnObject;
-					// random query suffix so the image loader fetches the current face
+					// random query suffix so the image loader fetches the current face; the face
+					// is kept as the server gave it
+					String smallFace = mUser.SmallFace;
 					String face = mUser.SmallFace + "?";
 					face += new Random().nextInt(10000) + 1000;
 					mUser.SmallFace = face;
 					initViewByUser(mUser);
+					mUser.SmallFace = smallFace;
+				} else {
+					ToastUtils.showLong(response.Msg);
 				}
 			}
 		};
@@ -381,7 +386,11 @@ public class UserInfoActivity extends BaseActivity implements
 								mUser.SmallFace = imgUrl;
 								ImageLoader.getInstance().displayImage(
 										mUser.SmallFace, mUserImg, options);
+								// the suffix is for the image loader only; the face is saved as given
+								mUser.SmallFace = response.Msg;
 								updateUserInfo();
+							} else {
+								ToastUtils.showShort("上传失败！");
 							}
 						}
 					}
@@ -434,8 +443,6 @@ public class UserInfoActivity extends BaseActivity implements
 				mInfoChange = true;
 			}
 		}
-
-		super.onActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override

@@ -133,7 +133,7 @@ public class UserInfoActivity2 extends BaseActivity implements IListDialogListen
 			break;
 		}
 		case R.id.position_view: {
-			if (mUser.ProfessionStatus != null && mUser.ProfessionStatus.equals(WOKER)) {
+			if (mUser != null && mUser.ProfessionStatus != null && mUser.ProfessionStatus.equals(WOKER)) {
 				ListDialogFragment.createBuilder(App.getContext(), getSupportFragmentManager()).setTitle("请选择职位信息:")
 						.setItems(postionInfo).show();
 			} else {
@@ -173,14 +173,18 @@ public class UserInfoActivity2 extends BaseActivity implements IListDialogListen
 		return new Response.Listener<UserResponse>() {
 			@Override
 			public void onResponse(UserResponse response) {
+				mLoadInfoDialog.dismissAllowingStateLoss();
 				if (response.Status == 1) {
-					mLoadInfoDialog.dismissAllowingStateLoss();
 					mUser = response.ReturnObject;
 					String imgUrl = mUser.SmallFace;
-					// random query so the image loader does not show a stale avatar
+					// random query so the image loader does not show a stale avatar; the face is
+					// kept as the server gave it
 					mUser.SmallFace = new StringBuilder(imgUrl).append("?")
 							.append((new Random()).nextInt(10000) + 1000).toString();
 					initViewByUser(mUser);
+					mUser.SmallFace = imgUrl;
+				} else {
+					ToastUtils.showLong(response.Msg);
 				}
 			}
 		};
@@ -302,7 +306,7 @@ public class UserInfoActivity2 extends BaseActivity implements IListDialogListen
 			}
 			break;
 		case R.id.radioStudent:
-			if (isChecked && (mUser.ProfessionStatus == null || !mUser.ProfessionStatus.equals(STUDENT))) {
+			if (isChecked && mUser != null && (mUser.ProfessionStatus == null || !mUser.ProfessionStatus.equals(STUDENT))) {
 				mUser.ProfessionStatus = STUDENT;
 				mPostionDescription.setText("学校");
 				mPostionValue.setText("");
@@ -310,7 +314,7 @@ public class UserInfoActivity2 extends BaseActivity implements IListDialogListen
 			}
 			break;
 		case R.id.radioWorker:
-			if (isChecked && (mUser.ProfessionStatus == null || !mUser.ProfessionStatus.equals(WOKER))) {
+			if (isChecked && mUser != null && (mUser.ProfessionStatus == null || !mUser.ProfessionStatus.equals(WOKER))) {
 				mUser.ProfessionStatus = WOKER;
 				mPostionDescription.setText("行业");
 				mPostionValue.setText("");
@@ -351,7 +355,6 @@ public class UserInfoActivity2 extends BaseActivity implements IListDialogListen
 				positionUpdate = true;
 			}
 		}
-		super.onActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override
@@ -362,10 +365,11 @@ public class UserInfoActivity2 extends BaseActivity implements IListDialogListen
 				Bitmap bitmap = ImageUtils.decodeSampledBitmapFromStream(getContentResolver().openInputStream(uri),
 						inSampleSize);
 				mUserImg.setImageBitmap(bitmap);
+				// Only a crop that can be opened is uploaded.
+				uploadFile = new File(uri.getPath());
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			}
-			uploadFile = new File(uri.getPath());
 		}
 	}
 
@@ -423,7 +427,11 @@ public class UserInfoActivity2 extends BaseActivity implements IListDialogListen
 									mUser.SmallFace = new StringBuilder(response.Msg).append("?")
 											.append((new Random()).nextInt(10000) + 1000).toString();
 									ImageLoader.getInstance().displayImage(mUser.SmallFace, mUserImg, options);
+									// the suffix is for the image loader only; the face is saved as given
+									mUser.SmallFace = response.Msg;
 									saveUserInfo();
+								} else {
+									ToastUtils.showShort("上传失败！");
 								}
 							}
 						}

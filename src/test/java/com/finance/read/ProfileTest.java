@@ -260,6 +260,7 @@ public class ProfileTest extends AppTestBase {
         assertEquals("爱读书", saved.get("Intro").getAsString());
         assertEquals(0, saved.get("Sex").getAsInt());
         assertEquals(30, saved.get("Age").getAsInt());
+        assertEquals("the face is saved as loaded", "", saved.get("SmallFace").getAsString());
         assertTrue(PreferencesUtils.getString(info, "login_info").contains("\"NickName\":\"老张\""));
 
         // saved, so leaving is not questioned and the caller is told to refresh
@@ -317,7 +318,7 @@ public class ProfileTest extends AppTestBase {
         String name = backend.getUploads().keySet().iterator().next();
         assertTrue(Arrays.equals(cropped, backend.getUploads().get(name)));
         String face = user("1001").get("SmallFace").getAsString();
-        assertTrue(face, face.startsWith(PortalBackend.UPLOAD_BASE + name + "?"));
+        assertEquals(PortalBackend.UPLOAD_BASE + name, face);
         assertTrue(PreferencesUtils.getString(info, "login_info").contains(PortalBackend.UPLOAD_BASE + name));
         // the image view fetches the returned url
         waitFor(() -> requests("GET /upload/" + name) > 0);
@@ -350,7 +351,13 @@ public class ProfileTest extends AppTestBase {
         list = (ListView) provinces.findViewById(R.id.listview);
         list.performItemClick(null, 4, 4);
         assertFalse(provinces.isFinishing());
+        // back from the city list returns to the provinces
         SelectCityActivity cities = open(provinces, SelectCityActivity.class);
+        cities.findViewById(R.id.header_back).performClick();
+        answer(provinces, cities);
+        assertFalse(provinces.isFinishing());
+        list.performItemClick(null, 4, 4);
+        cities = open(provinces, SelectCityActivity.class);
         assertEquals("河北", text(cities, R.id.header_text));
         ListView cityList = (ListView) cities.findViewById(R.id.listview);
         assertEquals("石家庄", ((TextView) cityList.getAdapter().getView(0, null, cityList)
@@ -400,9 +407,17 @@ public class ProfileTest extends AppTestBase {
         assertEquals("上海财经大学", saved.get("School").getAsString());
         assertEquals(0, saved.get("Sex").getAsInt());
         assertEquals("学生", saved.get("ProfessionStatus").getAsString());
+        assertEquals("the face is saved as loaded", "", saved.get("SmallFace").getAsString());
 
         answer(main, info);
         assertEquals(1, shadowOf(page).getReloadInvocations());
+
+        // opened for a school with a value already given, saving returns that value
+        EditTextActivity school = Robolectric.buildActivity(EditTextActivity.class,
+                new Intent(main, EditTextActivity.class).putExtra(EditTextActivity.BASE_TEXT_KEY, "中央财经大学")
+                        .putExtra(EditTextActivity.REQUEST_CODE_KEY, 103)).setup().get();
+        school.findViewById(R.id.save).performClick();
+        assertEquals("中央财经大学", shadowOf(school).getResultIntent().getStringExtra(EditTextActivity.BASE_TEXT_KEY));
     }
 
     @Test
@@ -435,9 +450,31 @@ public class ProfileTest extends AppTestBase {
         assertEquals("小张同学", saved.get("NickName").getAsString());
         assertEquals("在职人员", saved.get("ProfessionStatus").getAsString());
         assertEquals("证券", saved.get("Industry").getAsString());
-        assertTrue(saved.get("SmallFace").getAsString().startsWith(PortalBackend.UPLOAD_BASE + name + "?"));
+        assertEquals(PortalBackend.UPLOAD_BASE + name, saved.get("SmallFace").getAsString());
         List<String> log = backend.getRequestLog();
         assertTrue(log.indexOf("POST /api/PostUploadFace") < log.indexOf("POST /api/UpdateUserProfile"));
+    }
+
+    @Test
+    public void completeInfoKeepsAStoredWorkersStatusAndAnswersWithoutLoginInfo() throws Exception {
+        myTab(backend.getUser("1002")).exec("Present", "presentWanShanXinXi", "cb1", "[]");
+        final ModifyUserInfoActivity modify = open(main, ModifyUserInfoActivity.class);
+        assertEquals("行业", text(modify, R.id.position_descrition));
+        editText(modify, R.id.nick_view, "", "阿四");
+        modify.findViewById(R.id.save_info).performClick();
+        waitFor(modify::isFinishing);
+        assertEquals("在职人员", user("1002").get("ProfessionStatus").getAsString());
+        assertEquals("金融", user("1002").get("Industry").getAsString());
+
+        // no one logged in: the status radios and the position row still answer
+        PreferencesUtils.putString(RuntimeEnvironment.getApplication(), "login_info", "");
+        for (Class<? extends Activity> screen : Arrays.asList(ModifyUserInfoActivity.class, UserInfoActivity2.class)) {
+            Activity activity = Robolectric.buildActivity(screen).setup().get();
+            ((RadioButton) activity.findViewById(R.id.radioWorker)).setChecked(true);
+            activity.findViewById(R.id.position_view).performClick();
+            assertEquals(EditTextActivity.class.getName(),
+                    shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        }
     }
 
     @Test
