@@ -2,7 +2,6 @@ package com.finance.read;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.TextView;
@@ -137,7 +136,6 @@ public class SettingActivity extends BaseActivity implements
         };
     }
 
-    Handler handler = new Handler();
 	@Override
 	public void onPositiveButtonClicked(int requestCode) {
 		if (requestCode==CLEAR_CACHE_REQUEST) {
