@@ -117,11 +117,11 @@ public class BookBrowseActivity extends BaseActivity {
 			mBook = (BookInfoResponse)intent.getSerializableExtra(BOOK_KEY);
 			if (mBook != null) {
 				if (mBook.Metaid != null && !"".equals(mBook.Metaid)) {
-					for (int i = 1; i <= Integer.valueOf(mBook.Page_count); i++ ) {
+					for (int i = 1; i <= mBook.Page_count; i++ ) {
 						urls.add("file://" + mBook.cachePath + decode(i) + ".png");
 					}
 				} else {
-					for (int i = 1; i <= Integer.valueOf(mBook.Page_count); i++ ) {
+					for (int i = 1; i <= mBook.Page_count; i++ ) {
 						urls.add("file://" + mBook.cachePath + decode(i) + ".jpg");
 					}
 				}
@@ -282,7 +282,7 @@ public class BookBrowseActivity extends BaseActivity {
 			mBookMenuLayout = (LinearLayout)LayoutInflater.from(this).inflate(R.layout.book_menu_list_layout, null);
 			// 230 of 255 makes the menu background slightly see-through.
 			mBookMenuLayout.getBackground().setAlpha(230);
-			mBookMenuList = (ListView) ButterKnife.findById(mBookMenuLayout, R.id.book_menu);
+			mBookMenuList = ButterKnife.findById(mBookMenuLayout, R.id.book_menu);
 			mBookMenuAdapter = new BookMenuAdapter(this, mBookPages);
 			mBookMenuList.setAdapter(mBookMenuAdapter);
 			mBookMenuList.setOnItemClickListener(new AdapterView.OnItemClickListener() {

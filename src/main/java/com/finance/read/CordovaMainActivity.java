@@ -371,9 +371,8 @@ public class CordovaMainActivity extends BaseActivity implements CordovaInterfac
                 int versionCode = PackageUtils.getAppVersionCode(App.getContext());
                 mUpdateUrl = response.url;
                 if (latstVersionCode > versionCode) {
-                    ((SimpleDialogFragment.SimpleDialogBuilder)
-                            SimpleDialogFragment.createBuilder(CordovaMainActivity.this, getSupportFragmentManager())
-                                    .setRequestCode(CHECK_VERSION_REQUEST))
+                    SimpleDialogFragment.createBuilder(CordovaMainActivity.this, getSupportFragmentManager())
+                            .setRequestCode(CHECK_VERSION_REQUEST)
                             .setTitle("检查更新")
                             .setMessage("发现新版本,建议立即更新使用!")
                             .setPositiveButtonText("更新")

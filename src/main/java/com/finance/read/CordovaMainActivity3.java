@@ -289,7 +289,7 @@ public class CordovaMainActivity3 extends BaseActivity implements CordovaInterfa
         return new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                String exception = volleyError.getMessage();
+                volleyError.getMessage();
             }
         };
     }

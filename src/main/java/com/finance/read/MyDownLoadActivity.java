@@ -179,9 +179,9 @@ public class MyDownLoadActivity extends BaseActivity implements View.OnClickList
                     List<Long> positions = new ArrayList<Long>(mDownloadAdapter.getCheckedItems());
                     if (positions.size() > 0) {
 
-                        SimpleDialogFragment.SimpleDialogBuilder builder = (SimpleDialogFragment.SimpleDialogBuilder) SimpleDialogFragment.createBuilder(
-                                this, getSupportFragmentManager()).setTitle("消息").setMessage("确定删除选中的书籍吗？").setRequestCode(REQUEST_DELETE);
-                        builder.setPositiveButtonText(R.string.ok).setNegativeButtonText(R.string.dialog_cancle).show();
+                        SimpleDialogFragment.createBuilder(
+                                this, getSupportFragmentManager()).setTitle("消息").setMessage("确定删除选中的书籍吗？").setRequestCode(REQUEST_DELETE)
+                                .setPositiveButtonText(R.string.ok).setNegativeButtonText(R.string.dialog_cancle).show();
                     } else {
                         // Nothing checked, so the second press just leaves delete mode.
                         mDownloadAdapter.setStatus(2);

@@ -61,10 +61,10 @@ public class SettingActivity extends BaseActivity implements
 		}
 			break;
 		case R.id.clear_cache: {
-			((SimpleDialogFragment.SimpleDialogBuilder) SimpleDialogFragment
+			SimpleDialogFragment
 					.createBuilder(this, getSupportFragmentManager())
 					.setTitle("消息")
-					.setMessage("确定要清除缓存吗？").setRequestCode(CLEAR_CACHE_REQUEST))
+					.setMessage("确定要清除缓存吗？").setRequestCode(CLEAR_CACHE_REQUEST)
                     .setPositiveButtonText(R.string.ok)
                     .setNegativeButtonText(R.string.dialog_cancle)
 					.show();
@@ -111,10 +111,10 @@ public class SettingActivity extends BaseActivity implements
                         .getContext());
                 mUpdateUrl = response.url;
                 if (latstVersionCode > versionCode) {
-                    ((SimpleDialogFragment.SimpleDialogBuilder) SimpleDialogFragment
+                    SimpleDialogFragment
                             .createBuilder(
                                     SettingActivity.this,
-                                    getSupportFragmentManager()).setRequestCode(CHECK_VERSION_REQUEST)).setTitle("检查更新")
+                                    getSupportFragmentManager()).setRequestCode(CHECK_VERSION_REQUEST).setTitle("检查更新")
                             .setMessage("发现新版本,建议立即更新使用!")
                             .setPositiveButtonText("更新")
                             .setNegativeButtonText(R.string.dialog_cancle)

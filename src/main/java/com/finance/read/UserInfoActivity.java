@@ -376,7 +376,6 @@ public class UserInfoActivity extends BaseActivity implements
 						progressDialog.dismissAllowingStateLoss();
 						String result = responseInfo.result;
 						if (result != null && !result.equals("")) {
-							Gson gson = new Gson();
 							BaseResponse response = gson.fromJson(result,
 									BaseResponse.class);
 							if (response.Status == 1) {

@@ -180,7 +180,7 @@ public class UserInfoActivity2 extends BaseActivity implements IListDialogListen
 					// random query so the image loader does not show a stale avatar; the face is
 					// kept as the server gave it
 					mUser.SmallFace = new StringBuilder(imgUrl).append("?")
-							.append((new Random()).nextInt(10000) + 1000).toString();
+							.append(new Random().nextInt(10000) + 1000).toString();
 					initViewByUser(mUser);
 					mUser.SmallFace = imgUrl;
 				} else {
@@ -243,10 +243,10 @@ public class UserInfoActivity2 extends BaseActivity implements IListDialogListen
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("Face", mUser.SmallFace);
 			params.put("NickName", mUser.NickName);
-			params.put("Sex", new StringBuilder(String.valueOf(mCurrentSex)).toString());
-			params.put("Age", new StringBuilder(String.valueOf(mUser.Age)).toString());
+			params.put("Sex", String.valueOf(mCurrentSex));
+			params.put("Age", String.valueOf(mUser.Age));
 			params.put("City", mUser.City);
-			params.put("Intro", new StringBuilder(String.valueOf(mUser.Intro)).toString());
+			params.put("Intro", String.valueOf(mUser.Intro));
 			params.put("Province", mUser.Province);
 			params.put("Industry", mUser.Industry);
 			params.put("School", mUser.School);
@@ -425,7 +425,7 @@ public class UserInfoActivity2 extends BaseActivity implements IListDialogListen
 								if (response.Status == 1) {
 									// the new avatar url comes back in Msg
 									mUser.SmallFace = new StringBuilder(response.Msg).append("?")
-											.append((new Random()).nextInt(10000) + 1000).toString();
+											.append(new Random().nextInt(10000) + 1000).toString();
 									ImageLoader.getInstance().displayImage(mUser.SmallFace, mUserImg, options);
 									// the suffix is for the image loader only; the face is saved as given
 									mUser.SmallFace = response.Msg;

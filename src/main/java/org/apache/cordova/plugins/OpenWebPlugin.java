@@ -41,12 +41,12 @@ public class OpenWebPlugin extends CordovaPlugin {
 		cordova.getActivity().runOnUiThread(new Runnable(){
 			@Override
 			public void run() {
-				Intent mIntent = new Intent((CordovaMainActivity) cordova.getActivity(),
+				Intent mIntent = new Intent(cordova.getActivity(),
 					BaseWebActivity.class);
 				mIntent.putExtra("url_key", url);
 				mIntent.putExtra("title_key", title);
 				mIntent.putExtra("open_style_key", 1);
-				((CordovaMainActivity) cordova.getActivity()).startActivity(mIntent);
+				cordova.getActivity().startActivity(mIntent);
 			}
 		});
 	}

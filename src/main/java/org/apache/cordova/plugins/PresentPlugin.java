@@ -1,7 +1,5 @@
 package org.apache.cordova.plugins;
 
-import android.app.Activity;
-
 import com.finance.read.CordovaMainActivity;
 import com.finance.read.ModifyUserInfoActivity;
 import com.finance.read.MyDownLoadActivity;
@@ -66,8 +64,7 @@ public class PresentPlugin extends CordovaPlugin{
 	}
 	
 	public void exitActivity(){
-		Activity act = cordova.getActivity();
-		((CordovaMainActivity) act).popFragments();
+		((CordovaMainActivity) cordova.getActivity()).popFragments();
 	}
 
 }

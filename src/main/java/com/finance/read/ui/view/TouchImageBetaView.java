@@ -134,8 +134,7 @@ public class TouchImageBetaView extends RelativeLayout {
                 // zoom level.
                 if (mAttacher.getImageView() != null && mAdapter.mCurrentView != null) {   // 如果当前选中的touchview不为null设置当前scale
                     float lastScale = mAdapter.mCurrentView.mAttacher.getScale(); 
-                    float Scale = lastScale;
-                    mAttacher.setScale(Scale, true); 
+                    mAttacher.setScale(lastScale, true); 
                 }
             }
 
