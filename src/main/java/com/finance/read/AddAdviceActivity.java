@@ -102,7 +102,7 @@ public class AddAdviceActivity extends BaseActivity {
             public void onResponse(BaseResponse response) {
                 // Only Status 1 closes the screen with RESULT_OK. Any other status leaves it open
                 // with no feedback. Network failures go to RequestManager.errorListener instead.
-                if (response.Status == 1) {
+                if (response.Status == BaseResponse.SUCCESS) {
                     ToastUtils.showShort("操作成功！");
                     setResult(RESULT_OK);
                     finish();

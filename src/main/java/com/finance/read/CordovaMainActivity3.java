@@ -72,8 +72,8 @@ public class CordovaMainActivity3 extends BaseActivity implements CordovaInterfa
     private WebFragment mKnowFragment;
     private SnackBar mSnackBar;
     private String mUpdateUrl;
-    private int CHECK_VERSION_REQUEST = 0x2;
-    private int DOWNLOAD_SUCCESS_REQUEST = 0x3;
+    private int CHECK_VERSION_REQUEST = 2;
+    private int DOWNLOAD_SUCCESS_REQUEST = 3;
     private DownloadBroadcaseReceiver mDownloadReceiver;
     boolean keepRunning;
     public int currentSelection = 0;
@@ -85,7 +85,7 @@ public class CordovaMainActivity3 extends BaseActivity implements CordovaInterfa
         ButterKnife.inject(this);
         fragmentManager = getSupportFragmentManager();
         // Opens on the article tab (index 2).
-        setTabSelection(0x2);
+        setTabSelection(2);
         checkVersion();
     }
 

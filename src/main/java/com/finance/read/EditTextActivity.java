@@ -40,7 +40,7 @@ public class EditTextActivity extends BaseActivity {
      * Passed to setResult as the result code. Callers must compare against this value, not
      * RESULT_OK.
      */
-    public static final int CHANGE_SUCCESS = 0x32;
+    public static final int CHANGE_SUCCESS = 50;
     @InjectView(R.id.comment_content)
     protected AutoCompleteTextView mCommentContent;
     @InjectView(R.id.tip_lv)
@@ -66,7 +66,7 @@ public class EditTextActivity extends BaseActivity {
             mCommentContent.setText(mContent);
         }
         // school name request
-        if (requestCode == 103) {
+        if (requestCode == ModifyUserInfoActivity.REQUEST_CHANGE_POSITION) {
         	mCommentContent.addTextChangedListener(mTextWatcher);
             mCommentContent.setHint("填写学校名称");
             // The received value stays in the field; the list starts hidden, without a request.

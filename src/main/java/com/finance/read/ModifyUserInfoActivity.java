@@ -74,7 +74,7 @@ public class ModifyUserInfoActivity extends BaseActivity implements IListDialogL
 
 
     private CropParams mCropParams = new CropParams();
-    private int mCurrentSex = 1;
+    private int mCurrentSex = MALE;
     private static final int MALE=1;
     private static final int FEMALE=0;
     @InjectView(R.id.header_text)
@@ -214,7 +214,7 @@ public class ModifyUserInfoActivity extends BaseActivity implements IListDialogL
             public void onResponse(BaseResponse baseResponse) {
                     // Only Status 1 counts as success. The result code tells the caller to reload,
                     // and any other status shows the server's Msg.
-                    if (baseResponse.Status== 1){
+                    if (baseResponse.Status == BaseResponse.SUCCESS){
                         ToastUtils.showShort("保存成功！");
                         setResult(UserInfoActivity.REFRESH_RESULT_CODE);
                         finish();
@@ -280,16 +280,16 @@ public class ModifyUserInfoActivity extends BaseActivity implements IListDialogL
     }
 
     /**
-     * Request codes 128 (camera) and 127 (gallery) must match the check in onActivityResult, which
-     * passes them to CropHelper.
+     * Request codes REQUEST_CAMERA and REQUEST_CROP (gallery) must match the check in
+     * onActivityResult, which passes them to CropHelper.
      */
     public void photo() {
         Intent intent = CropHelper.buildCaptureIntent(mCropParams.uri);
-        startActivityForResult(intent, 128);
+        startActivityForResult(intent, CropHelper.REQUEST_CAMERA);
     }
     public void gallery() {
         startActivityForResult(CropHelper.buildCropFromGalleryIntent(mCropParams),
-                127);
+                CropHelper.REQUEST_CROP);
     }
 
     /**
@@ -300,22 +300,22 @@ public class ModifyUserInfoActivity extends BaseActivity implements IListDialogL
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Text edits take effect only with result code 50. Any other result, such as a cancel,
-        // leaves the field unchanged.
-        if(requestCode==128 || requestCode==127){
+        // Text edits take effect only with result code CHANGE_SUCCESS. Any other result, such as a
+        // cancel, leaves the field unchanged.
+        if(requestCode == CropHelper.REQUEST_CAMERA || requestCode == CropHelper.REQUEST_CROP){
             CropHelper.handleResult(this, requestCode, resultCode, data);
-        }else if (requestCode == REQUEST_CHANGE_INTRODUCE && resultCode == 50) {
+        }else if (requestCode == REQUEST_CHANGE_INTRODUCE && resultCode == EditTextActivity.CHANGE_SUCCESS) {
             String content = data.getStringExtra("base_text_key");
             if (content != null) {
                 mIntroduce.setText(content);
             }
-        } else if (requestCode == REQUEST_CHANGE_NICK && resultCode == 50) {
+        } else if (requestCode == REQUEST_CHANGE_NICK && resultCode == EditTextActivity.CHANGE_SUCCESS) {
             String content = data.getStringExtra("base_text_key");
             if (content != null) {
                 mNickName.setText(content);
             }
 
-        } else if (requestCode == REQUEST_CHANGE_POSITION && resultCode == 50) {
+        } else if (requestCode == REQUEST_CHANGE_POSITION && resultCode == EditTextActivity.CHANGE_SUCCESS) {
             String content = data.getStringExtra("base_text_key");
             if (content != null) {
                 mPostionValue.setText(content);
@@ -401,7 +401,7 @@ public class ModifyUserInfoActivity extends BaseActivity implements IListDialogL
                             String s = responseInfo.result;
                             if (!TextUtils.isEmpty(s)) {
                                 BaseResponse urlResponse = gson.fromJson(s, BaseResponse.class);
-                                if (urlResponse.Status == 1) {
+                                if (urlResponse.Status == BaseResponse.SUCCESS) {
                                     // random query suffix so the image loader fetches the new face
                                     mUser.SmallFace = new StringBuilder(urlResponse.Msg).append("?").append(new Random().nextInt(10000) + 1000).toString();
                                     // The suffix ranges from 1000 to 10999 (nextInt(10000) gives

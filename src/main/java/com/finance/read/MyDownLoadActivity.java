@@ -17,6 +17,7 @@ import butterknife.OnClick;
 import com.activeandroid.query.Delete;
 import com.activeandroid.query.Select;
 import com.finance.read.ui.adapter.DownloadBookAdapter;
+import com.finance.read.ui.adapter.MultiChoiceAdapterHelper;
 import com.finance.read.ui.adapter.RecentBookAdapter;
 import com.finance.read.ui.dialog.ISimpleDialogListener;
 import com.finance.read.ui.dialog.SimpleDialogFragment;
@@ -166,9 +167,9 @@ public class MyDownLoadActivity extends BaseActivity implements View.OnClickList
         switch (view.getId()) {
             case R.id.download_edit:
                 if (mCurrentMode == EDIT_MODE) {
-                    // Status 1 is set on entering delete mode and 2 on leaving it. Every exit path
-                    // sets 2 and clears the checked set, label and flags together.
-                    mDownloadAdapter.setStatus(1);
+                    // OPEN is set on entering delete mode and CLOSE on leaving it. Every exit path
+                    // sets CLOSE and clears the checked set, label and flags together.
+                    mDownloadAdapter.setStatus(MultiChoiceAdapterHelper.OPEN);
                     isEditAble = true;
                     mDownloadEdit.setText("删除");
                     mDownloadAdapter.notifyDataSetChanged();
@@ -184,7 +185,7 @@ public class MyDownLoadActivity extends BaseActivity implements View.OnClickList
                                 .setPositiveButtonText(R.string.ok).setNegativeButtonText(R.string.dialog_cancle).show();
                     } else {
                         // Nothing checked, so the second press just leaves delete mode.
-                        mDownloadAdapter.setStatus(2);
+                        mDownloadAdapter.setStatus(MultiChoiceAdapterHelper.CLOSE);
                         mDownloadAdapter.getCheckedItems().clear();
                         mDownloadEdit.setText("编辑");
                         isEditAble = false;
@@ -235,7 +236,7 @@ public class MyDownLoadActivity extends BaseActivity implements View.OnClickList
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    mDownloadAdapter.setStatus(2);
+                    mDownloadAdapter.setStatus(MultiChoiceAdapterHelper.CLOSE);
                     // Checked positions are read at confirmation time, not when the dialog was
                     // opened.
                     List<Long> positions = new ArrayList<Long>(mDownloadAdapter.getCheckedItems());
@@ -276,7 +277,7 @@ public class MyDownLoadActivity extends BaseActivity implements View.OnClickList
     public void onNegativeButtonClicked(int requestCode) {
         // Cancel drops the selection and returns to EDIT_MODE without deleting anything.
         if (requestCode == REQUEST_DELETE) {
-            mDownloadAdapter.setStatus(2);
+            mDownloadAdapter.setStatus(MultiChoiceAdapterHelper.CLOSE);
             mDownloadAdapter.getCheckedItems().clear();
             mDownloadEdit.setText("编辑");
             isEditAble = false;

@@ -69,7 +69,7 @@ public class SplashActivity extends BaseActivity {
                 Intent intent = new Intent(this, BaseWebActivity.class);
                 intent.putExtra("url_key", mUrl);
                 intent.putExtra("title_key", "财金通赛报名");
-                intent.putExtra("open_style_key", 2);
+                intent.putExtra("open_style_key", BaseWebActivity.OPEN_2);
                 startActivity(intent);
                 finish();
                 break;

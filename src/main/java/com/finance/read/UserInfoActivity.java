@@ -173,7 +173,7 @@ public class UserInfoActivity extends BaseActivity implements
 			@Override
 			public void onResponse(UserResponse response) {
 				mLoadInfoDialog.dismissAllowingStateLoss();
-				if (response.Status == 1) {
+				if (response.Status == BaseResponse.SUCCESS) {
 					mUser = response.ReturnObject;
 					// random query suffix so the image loader fetches the current face; the face
 					// is kept as the server gave it
@@ -194,7 +194,7 @@ public class UserInfoActivity extends BaseActivity implements
 		return new Response.Listener<BaseResponse>() {
 			@Override
 			public void onResponse(BaseResponse response) {
-				if (response.Status == 1) {
+				if (response.Status == BaseResponse.SUCCESS) {
 					isUpdateInfo = true;
 					ToastUtils.showShort("保存成功！");
 					PreferencesUtils.putString(App.getContext(),
@@ -338,12 +338,12 @@ public class UserInfoActivity extends BaseActivity implements
 
 	public void photo() {
 		Intent intent = CropHelper.buildCaptureIntent(mCropParams.uri);
-		startActivityForResult(intent, 128);
+		startActivityForResult(intent, CropHelper.REQUEST_CAMERA);
 	}
 
 	public void gallery() {
 		Intent intent = CropHelper.buildCropFromGalleryIntent(mCropParams);
-		startActivityForResult(intent, 127);
+		startActivityForResult(intent, CropHelper.REQUEST_CROP);
 	}
 
 	public void uploadImg(File file) {
@@ -378,7 +378,7 @@ public class UserInfoActivity extends BaseActivity implements
 						if (result != null && !result.equals("")) {
 							BaseResponse response = gson.fromJson(result,
 									BaseResponse.class);
-							if (response.Status == 1) {
+							if (response.Status == BaseResponse.SUCCESS) {
 								String imgUrl = response.Msg + "?";
 								imgUrl += new Random().nextInt(10000)
 										+ 1000;
@@ -407,8 +407,8 @@ public class UserInfoActivity extends BaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		String text;
-		if (requestCode == 127
-				|| requestCode == 128) {
+		if (requestCode == CropHelper.REQUEST_CROP
+				|| requestCode == CropHelper.REQUEST_CAMERA) {
 			CropHelper.handleResult(this, requestCode, resultCode, data);
 		} else if (requestCode == REQUEST_LOCATION) {
 			if (data == null) {
@@ -428,14 +428,14 @@ public class UserInfoActivity extends BaseActivity implements
 			mInfoChange = true;
 
 		} else if (requestCode == REQUEST_CHANGE_INTRODUCE
-				&& resultCode == 50) {
+				&& resultCode == EditTextActivity.CHANGE_SUCCESS) {
 			text = data.getStringExtra("base_text_key");
 			if (text != null) {
 				mIntroduce.setText(text);
 				mInfoChange = true;
 			}
 		} else if (requestCode == REQUEST_CHANGE_NICK
-				&& resultCode == 50) {
+				&& resultCode == EditTextActivity.CHANGE_SUCCESS) {
 			text = data.getStringExtra("base_text_key");
 			if (text != null) {
 				mNickName.setText(text);

@@ -81,7 +81,7 @@ public class UserInfoActivity2 extends BaseActivity implements IListDialogListen
 	protected TextView mPostionValue;
 	// 实际用于裁剪的图片保存的地址
 	private CropParams mCropParams = new CropParams();
-	private int mCurrentSex = 1;
+	private int mCurrentSex = MALE;
 	private File uploadFile;
 	private User mUser;
 	private String[] postionInfo = { "银行", "保险", "证券", "基金", "事务所", "企业财会", "其他" };
@@ -174,7 +174,7 @@ public class UserInfoActivity2 extends BaseActivity implements IListDialogListen
 			@Override
 			public void onResponse(UserResponse response) {
 				mLoadInfoDialog.dismissAllowingStateLoss();
-				if (response.Status == 1) {
+				if (response.Status == BaseResponse.SUCCESS) {
 					mUser = response.ReturnObject;
 					String imgUrl = mUser.SmallFace;
 					// random query so the image loader does not show a stale avatar; the face is
@@ -192,7 +192,7 @@ public class UserInfoActivity2 extends BaseActivity implements IListDialogListen
 
 	public void initViewByUser(User user) {
 		mNickName.setText(user.NickName);
-		if (user.Sex == 1) {
+		if (user.Sex == MALE) {
 			mMale.setChecked(true);
 		} else {
 			mFemale.setChecked(true);
@@ -265,7 +265,7 @@ public class UserInfoActivity2 extends BaseActivity implements IListDialogListen
 			@Override
 			public void onResponse(BaseResponse response) {
 				progressDialog.dismissAllowingStateLoss();
-				if (response.Status == 1) {
+				if (response.Status == BaseResponse.SUCCESS) {
 					ToastUtils.showShort("保存成功！");
 					UserInfoActivity2.this.setResult(UserInfoActivity.REFRESH_RESULT_CODE);
 					UserInfoActivity2.this.finish();
@@ -326,29 +326,29 @@ public class UserInfoActivity2 extends BaseActivity implements IListDialogListen
 
 	public void photo() {
 		Intent intent = CropHelper.buildCaptureIntent(mCropParams.uri);
-		startActivityForResult(intent, 128);
+		startActivityForResult(intent, CropHelper.REQUEST_CAMERA);
 	}
 
 	public void gallery() {
-		startActivityForResult(CropHelper.buildCropFromGalleryIntent(mCropParams), 127);
+		startActivityForResult(CropHelper.buildCropFromGalleryIntent(mCropParams), CropHelper.REQUEST_CROP);
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 127 || requestCode == 128) {
+		if (requestCode == CropHelper.REQUEST_CROP || requestCode == CropHelper.REQUEST_CAMERA) {
 			CropHelper.handleResult(this, requestCode, resultCode, data);
-		} else if (requestCode == REQUEST_CHANGE_INTRODUCE && resultCode == 50) {
+		} else if (requestCode == REQUEST_CHANGE_INTRODUCE && resultCode == EditTextActivity.CHANGE_SUCCESS) {
 			String introduce = data.getStringExtra("base_text_key");
 			if (introduce != null) {
 				mIntroduce.setText(introduce);
 			}
-		} else if (requestCode == REQUEST_CHANGE_NICK && resultCode == 50) {
+		} else if (requestCode == REQUEST_CHANGE_NICK && resultCode == EditTextActivity.CHANGE_SUCCESS) {
 			String nickname = data.getStringExtra("base_text_key");
 			if (nickname != null) {
 				mNickName.setText(nickname);
 			}
-		} else if (requestCode == REQUEST_CHANGE_POSITION && resultCode == 50) {
+		} else if (requestCode == REQUEST_CHANGE_POSITION && resultCode == EditTextActivity.CHANGE_SUCCESS) {
 			String position = data.getStringExtra("base_text_key");
 			if (position != null) {
 				mPostionValue.setText(position);
@@ -422,7 +422,7 @@ public class UserInfoActivity2 extends BaseActivity implements IListDialogListen
 							String jsonString = responseInfo.result;
 							if (!TextUtils.isEmpty(jsonString)) {
 								BaseResponse response = gson.fromJson(jsonString, BaseResponse.class);
-								if (response.Status == 1) {
+								if (response.Status == BaseResponse.SUCCESS) {
 									// the new avatar url comes back in Msg
 									mUser.SmallFace = new StringBuilder(response.Msg).append("?")
 											.append(new Random().nextInt(10000) + 1000).toString();

@@ -45,7 +45,7 @@ public class OpenWebPlugin extends CordovaPlugin {
 					BaseWebActivity.class);
 				mIntent.putExtra("url_key", url);
 				mIntent.putExtra("title_key", title);
-				mIntent.putExtra("open_style_key", 1);
+				mIntent.putExtra("open_style_key", BaseWebActivity.OPEN_1);
 				cordova.getActivity().startActivity(mIntent);
 			}
 		});

@@ -33,7 +33,7 @@ public class UpdateService extends Service {
 		// 只在没有进行中的更新时开始下载
 		if (!isUpdating) {
 			isUpdating = true;
-			NotificationUtil.notifyPtogressNotification(this, 1, mUpdateUrl);
+			NotificationUtil.notifyPtogressNotification(this, NotificationUtil.NOTIFY_ID_PROGRESS, mUpdateUrl);
 		}
 		return super.onStartCommand(intent, 3, startId);
 	}
