@@ -118,11 +118,11 @@ public class BookBrowseActivity extends BaseActivity {
 			if (mBook != null) {
 				if (mBook.Metaid != null && !"".equals(mBook.Metaid)) {
 					for (int i = 1; i <= mBook.Page_count; i++ ) {
-						urls.add("file://" + mBook.cachePath + decode(i) + ".png");
+						urls.add("file://" + mBook.cachePath + padPageNumber(i) + ".png");
 					}
 				} else {
 					for (int i = 1; i <= mBook.Page_count; i++ ) {
-						urls.add("file://" + mBook.cachePath + decode(i) + ".jpg");
+						urls.add("file://" + mBook.cachePath + padPageNumber(i) + ".jpg");
 					}
 				}
 				// The counter shows only the temporary-read page count when Is_temp_read is 1. A
@@ -200,7 +200,7 @@ public class BookBrowseActivity extends BaseActivity {
 		for (int i = 1; i <= size; i++ ) {
 			// A fresh builder is made for each page because append changes the builder in place.
 			StringBuilder baseUrl = new StringBuilder("http://nginx.reader.example/book/" + mBookFolder + "/");
-			urls.add(baseUrl.append(decode(i)).append(".png").toString());
+			urls.add(baseUrl.append(padPageNumber(i)).append(".png").toString());
 		}
 		return urls;
 	}
@@ -210,7 +210,7 @@ public class BookBrowseActivity extends BaseActivity {
 	 * @param i
 	 * @return
 	 */
-	public String decode(int i) {
+	public String padPageNumber(int i) {
 		DecimalFormat df1 =new DecimalFormat("0000");  
 		return df1.format(i);  
 	}

@@ -187,7 +187,7 @@ public class ModifyUserInfoActivity extends BaseActivity implements IListDialogL
                 }
             }
             // The response is parsed as BaseResponse, and errors go to errorListener.
-            GsonRequest<BaseResponse> baseResponseGsonRequest=new GsonRequest<BaseResponse>(com.android.volley.Request.Method.POST,getUpdataUrl, BaseResponse.class,null,BaseResponseListener(),errorListener(this));
+            GsonRequest<BaseResponse> baseResponseGsonRequest=new GsonRequest<BaseResponse>(com.android.volley.Request.Method.POST,updateProfileUrl, BaseResponse.class,null,BaseResponseListener(),errorListener(this));
             HashMap<String,String> params=new HashMap<String,String>();
             params.put("Face", mUser.SmallFace);
             params.put("NickName", mUser.NickName);
@@ -427,7 +427,7 @@ public class ModifyUserInfoActivity extends BaseActivity implements IListDialogL
 
 
     private static final String postUploadUrl = "http://service.example/api/PostUploadFace";
-    private static final String getUpdataUrl="http://service.example/api/UpdateUserProfile";
+    private static final String updateProfileUrl="http://service.example/api/UpdateUserProfile";
 
     @Override
     public Activity getContext() {

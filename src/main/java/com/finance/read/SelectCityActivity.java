@@ -32,7 +32,7 @@ public class SelectCityActivity extends BaseActivity {
     protected ListView mListview;
     int mPostion;
     SelectLocationAdapter mAdapter;
-    String[] mLocationLevel1;
+    String[] mLocationLevel2;
 
     /**
      * Input extras: ITEM is the province's index in location_level_1, and PROVICE is its display
@@ -52,9 +52,8 @@ public class SelectCityActivity extends BaseActivity {
         ButterKnife.inject(this);
         mHeadText.setText(mProvince);
         int resourceId = getResourceIdByPosition(mPostion);
-        // Despite the name, this holds the city names of the chosen province.
-        mLocationLevel1 = getResources().getStringArray(resourceId);
-        mAdapter = new SelectLocationAdapter(getApplicationContext(),mLocationLevel1,false);
+        mLocationLevel2 = getResources().getStringArray(resourceId);
+        mAdapter = new SelectLocationAdapter(getApplicationContext(),mLocationLevel2,false);
         mListview.setAdapter(mAdapter);
     }
     @OnClick(R.id.header_back)
@@ -70,7 +69,7 @@ public class SelectCityActivity extends BaseActivity {
     public void OnItemClick(AdapterView<?> parent, View v, int position, long id){
         Intent intent = new Intent();
         intent.putExtra(LOCATION_PROVINCE,mProvince);
-        intent.putExtra(LOCATION_CITY,mLocationLevel1[position]);
+        intent.putExtra(LOCATION_CITY,mLocationLevel2[position]);
         // SelectProvinceActivity passes this intent on unchanged to its own caller.
         setResult(RESULT_OK,intent);
         finish();

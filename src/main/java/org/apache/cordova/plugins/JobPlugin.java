@@ -21,7 +21,7 @@ public class JobPlugin extends CordovaPlugin {
 	public static final String ACTION_INSERTJOB = "insertJob";
 	public static final String ACTION_QUERYJOB = "queryJob";
 	public Gson gson = new Gson();
-	public Gson gson2 = new GsonBuilder().setExclusionStrategies(new SpecificClassExclusionStrategy(null,Model.class)).create();
+	public Gson gsonWithoutModelFields = new GsonBuilder().setExclusionStrategies(new SpecificClassExclusionStrategy(null,Model.class)).create();
 	
 	@Override
 	public boolean execute(String action, CordovaArgs args,final CallbackContext callbackContext) throws JSONException {
@@ -48,7 +48,7 @@ public class JobPlugin extends CordovaPlugin {
 	
 	public void queryJob(String msg,CallbackContext callbackContext){
 		List<LeastPosition> mData = new Select().from(LeastPosition.class).orderBy("LastDate DESC").execute();
-		String returnMsg = gson2.toJson(mData);
+		String returnMsg = gsonWithoutModelFields.toJson(mData);
 		callbackContext.success(returnMsg);
 	}
 }
