@@ -10,7 +10,7 @@ import com.finance.read.http.callback.RequestCallBackHandler;
 import com.finance.read.http.client.HttpRequest;
 import com.finance.read.http.client.multipart.content.FileBody;
 import com.finance.read.http.client.multipart.content.StringBody;
-import com.finance.read.http.client.muitipart.MultipartEntity;
+import com.finance.read.http.client.multipart.MultipartEntity;
 import com.finance.read.http.exception.HttpException;
 
 import java.io.ByteArrayOutputStream;

@@ -1,6 +1,6 @@
 package com.finance.read.http.client.multipart.content;
 
-import com.finance.read.http.client.muitipart.MultipartEntity;
+import com.finance.read.http.client.multipart.MultipartEntity;
 
 import java.io.IOException;
 import java.io.OutputStream;

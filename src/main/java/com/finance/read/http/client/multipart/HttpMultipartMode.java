@@ -1,4 +1,4 @@
-package com.finance.read.http.client.muitipart;
+package com.finance.read.http.client.multipart;
 
 /**
  * Modes for {@link MultipartEntity}.

@@ -1,4 +1,4 @@
-package com.finance.read.http.client.muitipart;
+package com.finance.read.http.client.multipart;
 
 import com.finance.read.http.callback.RequestCallBackHandler;
 import com.finance.read.http.client.multipart.content.ContentBody;
