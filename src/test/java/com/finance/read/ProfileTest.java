@@ -54,7 +54,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 16-19: user info, complete info, text editing with school search, province/city picker. */
+/** User info, complete info, text editing with school search, province/city picker. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest extends AppTestBase {
 
@@ -223,7 +223,7 @@ public class ProfileTest extends AppTestBase {
         return info;
     }
 
-    // ---- job 16: user info ----
+    // ---- user info ----
 
     @Test
     public void userInfoLoadsEditsEveryFieldAndSavesAsLoginInfo() throws Exception {
@@ -324,7 +324,7 @@ public class ProfileTest extends AppTestBase {
         waitFor(() -> requests("GET /upload/" + name) > 0);
     }
 
-    // ---- job 19: province/city picker ----
+    // ---- province/city picker ----
 
     @Test
     public void locationPickerReturnsMunicipalitiesAndHongKongAtOnceAndOtherProvincesThroughTheirCities()
@@ -368,7 +368,7 @@ public class ProfileTest extends AppTestBase {
         assertEquals("河北石家庄", text(info, R.id.location));
     }
 
-    // ---- jobs 17 and 18: complete info, text editing and school search ----
+    // ---- complete info, text editing and school search ----
 
     @Test
     public void completeInfoForAStudentSearchesTheSchoolSavesAndTheMyTabReloads() throws Exception {

@@ -53,7 +53,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
 
-/** Jobs 3, 13, 14, 15: version check and update, settings, feedback, about. */
+/** Version check and update, settings, feedback, about. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = UpdateAndSettingsTest.PlatformServiceIntents.class)
 public class UpdateAndSettingsTest extends AppTestBase {
