@@ -8,9 +8,9 @@ import android.os.SystemClock;
 import com.finance.read.http.callback.RequestCallBack;
 import com.finance.read.http.callback.RequestCallBackHandler;
 import com.finance.read.http.client.HttpRequest;
+import com.finance.read.http.client.multipart.MultipartEntity;
 import com.finance.read.http.client.multipart.content.FileBody;
 import com.finance.read.http.client.multipart.content.StringBody;
-import com.finance.read.http.client.multipart.MultipartEntity;
 import com.finance.read.http.exception.HttpException;
 
 import java.io.ByteArrayOutputStream;

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.finance.read.R;
 import com.finance.read.ui.adapter.BookBrowseAdapter;
@@ -141,7 +142,7 @@ public class TouchImageBetaView extends RelativeLayout {
             @Override
             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 super.onLoadingFailed(imageUri, view, failReason);
-                android.widget.Toast.makeText(mContext, "加载失败!", android.widget.Toast.LENGTH_SHORT).show();
+                Toast.makeText(mContext, "加载失败!", Toast.LENGTH_SHORT).show();
             }
         }, new ImageLoadingProgressListener() {
 
